@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.apache.wicket.protocol.http.MockHttpServletRequest;
 import org.apache.wicket.util.tester.WicketTester;
@@ -11,6 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class HomePageTest {
+
+	private static final List<String> FIRST_PREFIXES = Arrays.asList("A", "B", "D", "E", "F", "G",
+			"H", "K", "L", "M", "P", "R", "S", "T", "W", "Z");
 
 	private WicketTester tester;
 
@@ -26,8 +30,7 @@ public class HomePageTest {
 
 	@Test
 	public void listsTheFirstPrefixesOfTheStreets() {
-		tester.assertListView("clickfinder:prefixes", Arrays.asList("A", "B", "D", "E", "F", "G",
-				"H", "K", "L", "M", "P", "R", "S", "T", "W", "Z"));
+		tester.assertListView("clickfinder:prefixes", FIRST_PREFIXES);
 	}
 
 	@Test
@@ -59,8 +62,7 @@ public class HomePageTest {
 		// back before the first click: empty result, the first prefixes again
 		tester.assertLabel("clickfinder:display", "");
 		tester.assertInvisible("clickfinder:previous");
-		tester.assertListView("clickfinder:prefixes", Arrays.asList("A", "B", "D", "E", "F", "G",
-				"H", "K", "L", "M", "P", "R", "S", "T", "W", "Z"));
+		tester.assertListView("clickfinder:prefixes", FIRST_PREFIXES);
 		click("clickfinder", 15);
 		tester.assertLabel("clickfinder:display", "Z");
 		tester.assertInvisible("clickfinder:next");
