@@ -28,9 +28,8 @@ public class HomePage extends WebPage {
 
 	private static final SortedSet<String> STREETS = new TreeSet<>();
 	static {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(
-				HomePage.class.getResourceAsStream("/streets.txt")));
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+				HomePage.class.getResourceAsStream("/streets.txt")))) {
 			String line;
 			while ((line = reader.readLine()) != null) {
 				// Blank lines are skipped, but other lines are stored untrimmed.
