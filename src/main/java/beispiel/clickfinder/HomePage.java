@@ -11,14 +11,11 @@ import java.util.Locale;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.apache.wicket.Component;
 import org.apache.wicket.PageParameters;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.Form;
 import org.apache.wicket.model.CompoundPropertyModel;
-import org.apache.wicket.model.IModel;
-import org.apache.wicket.model.Model;
 import org.apache.wicket.model.PropertyModel;
 import org.apache.wicket.util.convert.IConverter;
 
@@ -48,8 +45,6 @@ public class HomePage extends WebPage {
 
 	public HomePage(final PageParameters parameters) {
 		initialPrefixes = selectUniqueStreets("", 0);
-
-		Model<String> m = new Model<>();
 
 		add(new ClickFinder<String>("clickfinder", initialPrefixes) {
 			@Override
