@@ -67,7 +67,7 @@ public abstract class ClickFinder<T> extends FormComponentPanel<T> {
                 return !previousValues.isEmpty();
             }
         });
-        add(new AjaxLink<String>("next") {
+        add(new AjaxLink<Void>("next") {
             @Override
             public void onClick(final AjaxRequestTarget target) {
                 next();
